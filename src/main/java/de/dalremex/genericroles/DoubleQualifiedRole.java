@@ -1,0 +1,24 @@
+package de.dalremex.genericroles;
+
+public abstract class DoubleQualifiedRole<E, O, K, L> extends Role<E, O>
+		implements IQualifiedRole<E, K> {
+	public DoubleQualifiedRole(String name, O owner) {
+		super(name, owner, false);
+	}
+
+	public DoubleQualifiedRole(String name, O owner, boolean synchronizedAccess) {
+		super(name, owner, synchronizedAccess);
+	}
+
+	public abstract boolean link(K key, E element, L oKey);
+
+	public abstract boolean unlink(K key, E element, L oKey);
+
+	public abstract boolean references(K key, E element);
+
+	/**
+	 * The opposite role swaps element and owner types and both key types, so each link is mirrored
+	 * with the keys reversed.
+	 */
+	protected abstract DoubleQualifiedRole<O, E, L, K> getOppositeRole(E element);
+}

@@ -1,0 +1,292 @@
+package de.dalremex.genericroles;
+
+import de.dalremex.genericroles.helper.CollectionIterator;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Each key holds at most one element; linking another element under a used key replaces the old
+ * one.
+ */
+public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
+		DoubleQualifiedRole<E, O, K, L> implements IQualifiedToOneRole<E, K> {
+	Map<K, E> referencedModelElements;
+
+	public DoubleQualifiedToOneRole(String name, O owner) {
+		this(name, owner, false);
+	}
+
+	public DoubleQualifiedToOneRole(String name, O owner,
+			boolean synchronizedAccess) {
+		super(name, owner, synchronizedAccess);
+		referencedModelElements = new HashMap<K, E>();
+	}
+
+	private boolean nLink(K key, E element, L oppositeKey) {
+		if (element == null)
+			throw new IllegalArgumentException(
+					"The parameter 'element'must not be null.");
+		if (key == null)
+			throw new IllegalArgumentException(
+					"The parameter 'key'must not be null.");
+		if (oppositeKey == null)
+			throw new IllegalArgumentException(
+					"The parameter 'oppositeKey'must not be null.");
+
+		if (references(key, element)) // does this role have this link
+										// already?
+			return false;
+
+		// Only the old element's link under the given oppositeKey is removed; a link it holds
+		// under another opposite key stays.
+		E oldElement = referencedModelElements.get(key);
+		if (oldElement != null) {
+			DoubleQualifiedRole<O, E, L, K> currentOppositeRole = getOppositeRole(oldElement);
+			if (currentOppositeRole != null) {
+				if (currentOppositeRole.references(oppositeKey, getOwner())) {
+					currentOppositeRole.unlink(oppositeKey, getOwner(), key);
+				}
+			}
+		}
+
+		// Overwrites whatever is still stored under key.
+		referencedModelElements.put(key, element);
+
+		// Linked after put, so the opposite role's check back on this role sees the link and does
+		// not link here again.
+		DoubleQualifiedRole<O, E, L, K> newOoppositeRole = getOppositeRole(element);
+		if (newOoppositeRole != null)
+		{
+			if (!newOoppositeRole.references(oppositeKey, getOwner()))
+				newOoppositeRole.link(oppositeKey, getOwner(), key);
+		}
+
+		// A replacement fires REMOVED, ADDED, then CHANGED; a new key fires only ADDED.
+		if (oldElement != null) {
+			firePropertyChange("REMOVED", oldElement, null);
+			firePropertyChange("ADDED", null, element);
+			firePropertyChange("CHANGED", oldElement, element);
+		} else {
+			firePropertyChange("ADDED", null, element);
+		}
+		return true;
+	}
+
+	public final boolean link(K key, E element, L oppositeKey) {
+		if (!isSynchronizedAccess()) {
+			return nLink(key, element, oppositeKey);
+		} else {
+			synchronized (this) {
+				return nLink(key, element, oppositeKey);
+			}
+		}
+	}
+
+	private boolean nUnlink(K key, E element, L oppositeKey) {
+		// check whether arguments are valid
+		if (element == null)
+			throw new IllegalArgumentException(
+					"The parameter 'element'must not be null.");
+		if (key == null)
+			throw new IllegalArgumentException(
+					"The parameter 'key'must not be null.");
+		if (oppositeKey == null) {
+			throw new IllegalArgumentException(
+					"The parameter 'oppositeKey'must not be null.");
+		}
+
+		if (!references(key, element)) // does this role have this link?
+			return false;
+
+		// Removed before the opposite unlink, so its check back finds nothing and does not
+		// recurse.
+		referencedModelElements.remove(key);
+
+		// unlink opposite role
+		DoubleQualifiedRole<O, E, L, K> oQR = getOppositeRole(element);
+		if (oQR != null) {
+			if (oQR.references(oppositeKey, getOwner()))
+				oQR.unlink(oppositeKey, getOwner(), key);
+		}
+		firePropertyChange("REMOVED", element, null);
+		return true;
+	}
+
+	public final boolean unlink(K key, E element, L oppositeKey) {
+		if (!isSynchronizedAccess()) {
+			return nUnlink(key, element, oppositeKey);
+		} else {
+			synchronized (this) {
+				return nUnlink(key, element, oppositeKey);
+			}
+		}
+	}
+
+	/**
+	 * Removes every link. The opposite key is not stored, so the owner is unlinked under every key
+	 * of the opposite role.
+	 */
+	private boolean nUnlink() {
+		boolean result = false;
+
+		Iterator<K> keyIter = keys();
+		while (keyIter.hasNext()) {
+			K key = keyIter.next();
+			E oldElement = referencedModelElements.get(key);
+			if (oldElement != null) {
+				referencedModelElements.remove(key);
+				DoubleQualifiedRole<O, E, L, K> oppositeRole = getOppositeRole(oldElement);
+				if (oppositeRole != null) {
+					Iterator<L> oppositeKeyIter = oppositeRole.keys();
+					while (oppositeKeyIter.hasNext()) {
+						L oppositeKey = oppositeKeyIter.next();
+						if (oppositeRole.references(oppositeKey, getOwner())) {
+							oppositeRole.unlink(oppositeKey, getOwner(), key);
+						}
+					}
+				}
+				firePropertyChange("REMOVED", oldElement, null);
+
+				result = true;
+			}
+		}
+
+		return result;
+	}
+
+	public final boolean unlink() {
+		if (!isSynchronizedAccess()) {
+			return nUnlink();
+		} else {
+			synchronized (this) {
+				return nUnlink();
+			}
+		}
+	}
+
+	private boolean nReferences(K key, E element) {
+		E elem = referencedModelElements.get(key);
+		if (elem != null) {
+			// Unlike the to-many role, whose sets use equals, this compares by identity.
+			if (elem == element) // just check whether the same object not
+									// whether they contains the same values
+				return true;
+			else
+				return false;
+		}
+		return false;
+	}
+
+	public final boolean references(K key, E element) {
+		if (!isSynchronizedAccess()) {
+			return nReferences(key, element);
+		} else {
+			synchronized (this) {
+				return nReferences(key, element);
+			}
+		}
+	}
+
+	private boolean nReferences(E element) {
+		Iterator<K> keys = this.keys();
+		while (keys.hasNext()) {
+			K key = keys.next();
+			// Reuses the identity check above.
+			if (nReferences(key, element))
+				return true;
+		}
+		return false;
+	}
+
+	public final boolean references(E element) {
+		if (!isSynchronizedAccess()) {
+			return nReferences(element);
+		} else {
+			synchronized (this) {
+				return nReferences(element);
+			}
+		}
+	}
+
+	@Override
+	public final boolean containsKey(K key) {
+		if (!isSynchronizedAccess()) {
+			return referencedModelElements.containsKey(key);
+		} else {
+			synchronized (this) {
+				return referencedModelElements.containsKey(key);
+			}
+		}
+	}
+
+	@Override
+	public final Iterator<K> keys() {
+		if (!isSynchronizedAccess()) {
+			return new CollectionIterator<K>(referencedModelElements.keySet());
+		} else {
+			synchronized (this) {
+				return new CollectionIterator<K>(
+						referencedModelElements.keySet());
+			}
+		}
+	}
+
+	@Override
+	public final int sizeOfKeys() {
+		if (!isSynchronizedAccess()) {
+			return referencedModelElements.keySet().size();
+		} else {
+			synchronized (this) {
+				return referencedModelElements.keySet().size();
+			}
+		}
+	}
+
+	/**
+	 * Values follow the map's key order.
+	 */
+	@Override
+	public final Iterator<E> values() {
+		if (!isSynchronizedAccess()) {
+			return new CollectionIterator<E>(referencedModelElements.values());
+		} else {
+			synchronized (this) {
+				return new CollectionIterator<E>(
+						referencedModelElements.values());
+			}
+		}
+	}
+
+	/**
+	 * One element per key, so this equals sizeOfKeys.
+	 */
+	@Override
+	public final int size() {
+		if (!isSynchronizedAccess()) {
+			return referencedModelElements.size();
+		} else {
+			synchronized (this) {
+				return referencedModelElements.size();
+			}
+		}
+	}
+
+	@Override
+	public final E get(K key) {
+		// An absent key returns null.
+		if (key == null)
+			throw new IllegalArgumentException(
+					"The parameter 'key'must not be null.");
+
+		if (!isSynchronizedAccess()) {
+			return referencedModelElements.get(key);
+		} else {
+			synchronized (this) {
+				return referencedModelElements.get(key);
+			}
+		}
+	}
+
+}
