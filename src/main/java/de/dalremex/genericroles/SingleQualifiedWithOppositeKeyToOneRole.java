@@ -51,16 +51,22 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 			return false;
 		}
 		
-		// The old element's opposite role is checked with the new key, since no old key is kept
-		// here. An old link made under another key stays on that side.
+		// No old key is kept here, so, as in unlink(), the old element's opposite role drops this
+		// owner under every key it holds.
 		E oldElement = referencedModelElement;
 		if(oldElement != null){
 			//unlink the old referenced model element
 			//before the new link is set.
 			
 			SingleQualifiedWithOwnKeyRole<O, E, K> currentOppositeRole = getOppositeRole(oldElement);
-			if(currentOppositeRole != null && currentOppositeRole.references(key,getOwner())){
-				currentOppositeRole.unlink(key,getOwner());
+			if(currentOppositeRole != null){
+				Iterator<K> keyIter = currentOppositeRole.keys();
+				while(keyIter.hasNext()){
+					K oldKey = keyIter.next();
+					if(currentOppositeRole.references(oldKey,getOwner())){
+						currentOppositeRole.unlink(oldKey,getOwner());
+					}
+				}
 			}
 		}
 		
