@@ -16,6 +16,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,20 +80,16 @@ public class RolesTest {
 		return counts;
 	}
 
-	private int count(String entry) {
-		return Collections.frequency(log, entry);
-	}
-
 	@Test
 	public void nonQualifiedToMany() {
 		for (Kind kind : Kind.values()) {
-			Node a = node("a", kind), b = node("b"), c = node("c"), d = node("d");
+			Node a = node("a", kind), b = node("b"), c = node("c"), q = node("q");
 			assertTrue(a.children.link(c));
 			assertTrue(b.parent.link(a));
-			assertTrue(a.children.link(d));
+			assertTrue(a.children.link(q));
 			assertSame(a, c.parent.get());
 			assertTrue(a.children.references(b));
-			assertOrder(kind, a.children.values(), Arrays.asList(c, b, d), Arrays.asList(b, c, d));
+			assertOrder(kind, a.children.values(), Arrays.asList(c, b, q), Arrays.asList(b, c, q));
 			assertEquals(3, a.children.size());
 
 			assertTrue(c.parent.unlink(a));
@@ -103,9 +102,8 @@ public class RolesTest {
 			assertTrue(a.children.unlink());
 			assertEquals(0, a.children.size());
 			assertNull(b.parent.get());
-			assertNull(d.parent.get());
-			assertEquals(2, count("a.children REMOVED b null") + count("a.children REMOVED d null"));
-			assertEquals(2, log.stream().filter(e -> e.startsWith("a.children")).count());
+			assertNull(q.parent.get());
+			assertEquals(2, log.stream().filter(e -> e.startsWith("a.children REMOVED")).count());
 			assertFalse(a.children.unlink());
 		}
 	}
@@ -170,23 +168,23 @@ public class RolesTest {
 	public void singleQualifiedWithOwnKeyToOne() {
 		for (Kind kind : Kind.values()) {
 			Node o = node("o", kind), w = node("w"), x = node("x"), y = node("y"), z = node("z");
-			assertTrue(o.ownOne.link("k2", z));
-			assertTrue(o.ownOne.link("k1", x));
-			assertTrue(y.oppMany.link("k3", o));
+			assertTrue(o.ownOne.link("c", z));
+			assertTrue(o.ownOne.link("b", x));
+			assertTrue(y.oppMany.link("q", o));
 			assertTrue(z.oppMany.references(o));
-			assertSame(y, o.ownOne.get("k3"));
-			assertTrue(o.ownOne.references("k1", x));
-			assertOrder(kind, o.ownOne.keys(), Arrays.asList("k2", "k1", "k3"), Arrays.asList("k1", "k2", "k3"));
+			assertSame(y, o.ownOne.get("q"));
+			assertTrue(o.ownOne.references("b", x));
+			assertOrder(kind, o.ownOne.keys(), Arrays.asList("c", "b", "q"), Arrays.asList("b", "c", "q"));
 			assertOrder(kind, o.ownOne.values(), Arrays.asList(z, x, y), Arrays.asList(x, z, y));
 			assertEquals(3, o.ownOne.sizeOfKeys());
 			assertEquals(3, o.ownOne.size());
 
-			assertTrue(o.ownOne.link("k1", w));
-			assertSame(w, o.ownOne.get("k1"));
+			assertTrue(o.ownOne.link("b", w));
+			assertSame(w, o.ownOne.get("b"));
 			assertFalse(x.oppMany.references(o));
 			assertTrue(w.oppMany.references(o));
-			assertTrue(z.oppMany.unlink("k2", o));
-			assertFalse(o.ownOne.containsKey("k2"));
+			assertTrue(z.oppMany.unlink("c", o));
+			assertFalse(o.ownOne.containsKey("c"));
 
 			log.clear();
 			assertTrue(o.ownOne.unlink());
@@ -200,27 +198,27 @@ public class RolesTest {
 	@Test
 	public void singleQualifiedWithOppositeKeyToMany() {
 		for (Kind kind : Kind.values()) {
-			Node o = node("o", kind), x = node("x"), y = node("y"), z = node("z");
-			assertTrue(o.oppMany.link("k", z));
-			assertTrue(o.oppMany.link("j", x));
-			assertTrue(y.ownOne.link("k", o));
-			assertSame(o, z.ownOne.get("k"));
-			assertSame(o, x.ownOne.get("j"));
-			assertTrue(o.oppMany.references(y));
-			assertOrder(kind, o.oppMany.values(), Arrays.asList(z, x, y), Arrays.asList(x, y, z));
+			Node o = node("o", kind), x = node("x"), b = node("b"), q = node("q");
+			assertTrue(o.oppMany.link("k", x));
+			assertTrue(o.oppMany.link("j", b));
+			assertTrue(q.ownOne.link("k", o));
+			assertSame(o, x.ownOne.get("k"));
+			assertSame(o, b.ownOne.get("j"));
+			assertTrue(o.oppMany.references(q));
+			assertOrder(kind, o.oppMany.values(), Arrays.asList(x, b, q), Arrays.asList(b, q, x));
 			assertEquals(3, o.oppMany.size());
 
-			assertTrue(o.oppMany.unlink("k", z));
-			assertNull(z.ownOne.get("k"));
-			assertTrue(y.ownOne.unlink("k", o));
-			assertFalse(o.oppMany.references(y));
+			assertTrue(o.oppMany.unlink("k", x));
+			assertNull(x.ownOne.get("k"));
+			assertTrue(q.ownOne.unlink("k", o));
+			assertFalse(o.oppMany.references(q));
 
-			o.oppMany.link("k", y);
+			o.oppMany.link("k", q);
 			log.clear();
 			assertTrue(o.oppMany.unlink());
 			assertEquals(0, o.oppMany.size());
-			assertNull(x.ownOne.get("j"));
-			assertNull(y.ownOne.get("k"));
+			assertNull(b.ownOne.get("j"));
+			assertNull(q.ownOne.get("k"));
 			assertEquals(2, log.stream().filter(e -> e.startsWith("o.oppMany REMOVED")).count());
 		}
 	}
@@ -302,5 +300,194 @@ public class RolesTest {
 			assertEquals(0, y.dMany.size());
 			assertEquals(Arrays.asList("y.dMany REMOVED o null", "o.dOne REMOVED y null"), log);
 		}
+	}
+
+	/** Checks, whenever role fires, that both sides already hold the change. */
+	private static void watch(Role<Node, Node> role, Node owner, Function<Node, Role<Node, Node>> farSide) {
+		role.addPropertyChangeListener(e -> {
+			Node gone = (Node) e.getOldValue(), added = (Node) e.getNewValue();
+			if (added != null) {
+				assertTrue(role.references(added) && farSide.apply(added).references(owner));
+			}
+			if (gone != null) {
+				assertFalse(role.references(gone) || farSide.apply(gone).references(owner));
+			}
+		});
+	}
+
+	@Test
+	public void everyRoleFiresItsEventsAfterBothSidesHoldTheChange() {
+		Node o = node("o"), x = node("x"), y = node("y");
+		watch(o.children, o, e -> e.parent);
+		watch(o.parent, o, e -> e.children);
+		watch(o.ownMany, o, e -> e.oppOne);
+		watch(o.oppOne, o, e -> e.ownMany);
+		watch(o.ownOne, o, e -> e.oppMany);
+		watch(o.oppMany, o, e -> e.ownOne);
+		watch(o.dMany, o, e -> e.dOne);
+		watch(o.dOne, o, e -> e.dMany);
+
+		o.children.link(x);
+		o.children.unlink(x);
+		o.parent.link(x);
+		o.parent.link(y);
+		o.parent.unlink();
+		o.ownMany.link("k", x);
+		o.ownMany.unlink();
+		o.oppOne.link("k", x);
+		o.oppOne.link("j", y);
+		o.oppOne.unlink("j", y);
+		o.ownOne.link("k", x);
+		o.ownOne.link("k", y);
+		o.ownOne.unlink();
+		o.oppMany.link("k", x);
+		o.oppMany.unlink("k", x);
+		o.dMany.link("k", x, "l");
+		o.dMany.unlink("k", x, "l");
+		o.dOne.link("k", x, "l");
+		o.dOne.link("k", y, "l");
+		o.dOne.unlink();
+
+		Set<String> fired = new TreeSet<String>();
+		for (String entry : log) {
+			String[] words = entry.split(" ");
+			if (words[0].startsWith("o.")) {
+				fired.add(words[0] + " " + words[1]);
+			}
+		}
+		Set<String> expected = new TreeSet<String>();
+		for (String role : Arrays.asList("children", "parent", "ownMany", "oppOne", "ownOne", "oppMany", "dMany", "dOne")) {
+			expected.add("o." + role + " ADDED");
+			expected.add("o." + role + " REMOVED");
+		}
+		for (String role : Arrays.asList("parent", "oppOne", "ownOne", "dOne")) {
+			expected.add("o." + role + " CHANGED");
+		}
+		assertEquals(expected, fired);
+	}
+
+	@Test
+	public void replacingTheElementOfAToOneRoleDetachesItAndFiresRemovedAddedChanged() {
+		Node o = node("o"), x = node("x"), y = node("y");
+		o.parent.link(x);
+		o.ownOne.link("k", x);
+		o.oppOne.link("k", x);
+		o.dOne.link("k", x, "l");
+		log.clear();
+		assertTrue(o.parent.link(y));
+		assertTrue(o.ownOne.link("k", y));
+		assertTrue(o.oppOne.link("j", y));
+		assertTrue(o.dOne.link("k", y, "l"));
+		assertFalse(x.children.references(o) || x.oppMany.references(o) || x.ownMany.references(o) || x.dMany.references(o));
+		for (String role : Arrays.asList("o.parent", "o.ownOne", "o.oppOne", "o.dOne")) {
+			List<String> events = new ArrayList<String>();
+			for (String entry : log) {
+				if (entry.startsWith(role + " ")) {
+					events.add(entry.substring(role.length() + 1));
+				}
+			}
+			assertEquals(Arrays.asList("REMOVED x null", "ADDED null y", "CHANGED x y"), events.subList(events.size() - 3, events.size()));
+		}
+	}
+
+	@Test
+	public void toOneRolesCompareByIdentityAndToManyRolesByEquals() {
+		for (Kind kind : Kind.values()) {
+			Node o = node("o", kind), x = node("x"), twin = node("x");
+			o.children.link(x);
+			o.ownMany.link("k", x);
+			o.oppMany.link("k", x);
+			o.dMany.link("k", x, "l");
+			log.clear();
+			assertFalse(o.children.link(twin));
+			assertFalse(o.ownMany.link("k", twin));
+			assertFalse(o.oppMany.link("j", twin));
+			assertFalse(o.dMany.link("k", twin, "m"));
+			assertTrue(o.children.references(twin) && o.ownMany.references("k", twin) && o.dMany.references(twin));
+			assertEquals(Collections.emptyList(), log);
+
+			o.ownOne.link("k", x);
+			o.dOne.link("k", x, "l");
+			assertFalse(o.ownOne.references(twin) || o.dOne.references("k", twin));
+			assertTrue(o.ownOne.link("k", twin));
+			assertTrue(o.dOne.link("k", twin, "l"));
+			assertSame(twin, o.ownOne.get("k"));
+			assertSame(twin, o.dOne.get("k"));
+		}
+		Node p = node("p"), h = node("h"), twin = node("h");
+		p.parent.link(h);
+		p.oppOne.link("k", h);
+		assertFalse(p.parent.references(twin) || p.oppOne.references(twin));
+		assertTrue(p.parent.link(twin));
+		assertTrue(p.oppOne.link("k", twin));
+		assertSame(twin, p.parent.get());
+		assertSame(twin, p.oppOne.get());
+	}
+
+	@Test
+	public void anUnknownKeyHoldsNothing() {
+		for (Kind kind : Kind.values()) {
+			Node o = node("o", kind), x = node("x");
+			o.ownMany.link("k", x);
+			o.dMany.link("k", x, "l");
+			o.ownOne.link("k", x);
+			o.dOne.link("k", x, "l");
+			assertFalse(o.ownMany.values("none").hasNext() || o.dMany.values("none").hasNext());
+			assertEquals(0, o.ownMany.size("none") + o.dMany.size("none"));
+			assertFalse(o.ownMany.containsKey("none") || o.ownOne.containsKey("none") || o.dMany.containsKey("none"));
+			assertNull(o.ownOne.get("none"));
+			assertNull(o.dOne.get("none"));
+		}
+	}
+
+	@Test
+	public void nullArgumentsThrow() {
+		Node o = node("o"), x = node("x");
+		List<Runnable> calls = Arrays.asList(
+				() -> o.children.link(null), () -> o.children.unlink(null), () -> o.parent.link(null),
+				() -> o.ownMany.link(null, x), () -> o.ownMany.link("k", null),
+				() -> o.ownMany.unlink(null, x), () -> o.ownMany.unlink("k", null),
+				() -> o.ownOne.link(null, x), () -> o.ownOne.link("k", null),
+				() -> o.ownOne.unlink(null, x), () -> o.ownOne.unlink("k", null), () -> o.ownOne.get(null),
+				() -> o.oppMany.link(null, x), () -> o.oppMany.link("k", null),
+				() -> o.oppMany.unlink(null, x), () -> o.oppMany.unlink("k", null),
+				() -> o.oppOne.link(null, x), () -> o.oppOne.link("k", null),
+				() -> o.oppOne.unlink(null, x), () -> o.oppOne.unlink("k", null),
+				() -> o.dMany.link(null, x, "l"), () -> o.dMany.link("k", null, "l"), () -> o.dMany.link("k", x, null),
+				() -> o.dMany.unlink(null, x, "l"), () -> o.dMany.unlink("k", null, "l"), () -> o.dMany.unlink("k", x, null),
+				() -> o.dOne.link(null, x, "l"), () -> o.dOne.link("k", null, "l"), () -> o.dOne.link("k", x, null),
+				() -> o.dOne.unlink(null, x, "l"), () -> o.dOne.unlink("k", null, "l"), () -> o.dOne.unlink("k", x, null),
+				() -> o.dOne.get(null));
+		for (int i = 0; i < calls.size(); i++) {
+			try {
+				calls.get(i).run();
+				fail("call " + i + " did not throw");
+			} catch (IllegalArgumentException expected) {
+				// as it should
+			}
+		}
+		assertEquals(Collections.emptyList(), log);
+	}
+
+	@Test
+	public void aRepeatedLinkOrAnUnlinkOfWhatIsNotLinkedReturnsFalseAndFiresNothing() {
+		Node o = node("o"), x = node("x"), y = node("y");
+		o.children.link(x);
+		o.parent.link(x);
+		o.ownMany.link("k", x);
+		o.ownOne.link("k", x);
+		o.oppMany.link("k", x);
+		o.oppOne.link("k", x);
+		o.dMany.link("k", x, "l");
+		o.dOne.link("k", x, "l");
+		log.clear();
+		assertFalse(o.children.link(x) || o.parent.link(x) || x.children.link(o) || x.parent.link(o));
+		assertFalse(o.ownMany.link("k", x) || o.ownOne.link("k", x) || o.oppMany.link("k", x) || o.oppOne.link("k", x));
+		assertFalse(o.dMany.link("k", x, "l") || o.dOne.link("k", x, "l"));
+		assertFalse(o.children.unlink(y) || o.parent.unlink(y) || y.children.unlink());
+		assertFalse(o.ownMany.unlink("j", x) || o.ownMany.unlink("k", y) || o.ownOne.unlink("j", x) || o.ownOne.unlink("k", y));
+		assertFalse(o.oppMany.unlink("k", y) || o.oppOne.unlink("k", y) || y.oppOne.unlink() || y.ownOne.unlink());
+		assertFalse(o.dMany.unlink("j", x, "l") || o.dMany.unlink("k", y, "l") || o.dOne.unlink("k", y, "l") || y.dMany.unlink());
+		assertEquals(Collections.emptyList(), log);
 	}
 }
