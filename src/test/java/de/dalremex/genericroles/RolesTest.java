@@ -422,6 +422,7 @@ public class RolesTest {
 		assertTrue(p.oppOne.link("k", twin));
 		assertSame(twin, p.parent.get());
 		assertSame(twin, p.oppOne.get());
+		assertTrue(log.contains("p.parent CHANGED h h") && log.contains("p.oppOne CHANGED h h"));
 	}
 
 	@Test
