@@ -2,6 +2,7 @@ package de.dalremex.genericroles;
 
 import de.dalremex.genericroles.helper.CollectionIterator;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -39,14 +40,24 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 										// already?
 			return false;
 
-		// Only the old element's link under the given oppositeKey is removed; a link it holds
-		// under another opposite key stays.
+		// Held here under no other key, the old element's opposite role drops this owner under
+		// every key it holds, as in unlink(). Still held under another key, it is detached under
+		// the given oppositeKey only: which of its keys belonged to the replaced link is not known.
 		E oldElement = referencedModelElements.get(key);
 		if (oldElement != null) {
+			int oldLinks = 0;
+			for (E value : referencedModelElements.values())
+				if (value == oldElement)
+					oldLinks++;
 			DoubleQualifiedRole<O, E, L, K> currentOppositeRole = getOppositeRole(oldElement);
 			if (currentOppositeRole != null) {
-				if (currentOppositeRole.references(oppositeKey, getOwner())) {
-					currentOppositeRole.unlink(oppositeKey, getOwner(), key);
+				Iterator<L> oppositeKeyIter = oldLinks > 1 ? Collections.singleton(oppositeKey)
+						.iterator() : currentOppositeRole.keys();
+				while (oppositeKeyIter.hasNext()) {
+					L oldOppositeKey = oppositeKeyIter.next();
+					if (currentOppositeRole.references(oldOppositeKey, getOwner())) {
+						currentOppositeRole.unlink(oldOppositeKey, getOwner(), key);
+					}
 				}
 			}
 		}

@@ -388,6 +388,16 @@ public class RolesTest {
 			}
 			assertEquals(Arrays.asList("REMOVED x null", "ADDED null y", "CHANGED x y"), events.subList(events.size() - 3, events.size()));
 		}
+
+		// Under another opposite key, the old element is detached on its far side too.
+		assertTrue(o.dOne.link("k", x, "m"));
+		assertFalse(y.dMany.references(o) || y.dMany.containsKey("l"));
+		// Still held here under another key, it keeps its far-side link for that key.
+		assertTrue(o.dOne.link("j", x, "n"));
+		assertTrue(o.dOne.link("k", y, "m"));
+		assertEquals(Arrays.asList("n"), list(x.dMany.keys()));
+		assertSame(o, x.dMany.values("n").next());
+		assertSame(x, o.dOne.get("j"));
 	}
 
 	@Test
