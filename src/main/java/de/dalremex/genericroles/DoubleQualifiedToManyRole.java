@@ -84,11 +84,11 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 	}
 
 	public final boolean link(K key, E element, L oppositeKey) {
-		// Locks only this role; the opposite role is locked by its own link call.
+		// Takes the lock all roles share; the opposite role's link call takes it again.
 		if (!isSynchronizedAccess()) {
 			return nLink(key, element, oppositeKey);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nLink(key, element, oppositeKey);
 			}
 		}
@@ -134,7 +134,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nUnlink(key, element, oppositeKey);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink(key, element, oppositeKey);
 			}
 		}
@@ -182,7 +182,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nUnlink();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink();
 			}
 		}
@@ -201,7 +201,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nReferences(key, element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nReferences(key, element);
 			}
 		}
@@ -227,7 +227,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nReferences(element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nReferences(element);
 			}
 		}
@@ -238,7 +238,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return referencedModelElements.containsKey(key);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElements.containsKey(key);
 			}
 		}
@@ -249,7 +249,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return new CollectionIterator<K>(referencedModelElements.keySet());
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return new CollectionIterator<K>(
 						referencedModelElements.keySet());
 			}
@@ -261,7 +261,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return referencedModelElements.keySet().size();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElements.keySet().size();
 			}
 		}
@@ -282,7 +282,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nValues(key);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nValues(key);
 			}
 		}
@@ -307,7 +307,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nValues();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nValues();
 			}
 		}
@@ -325,7 +325,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nSize(key);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nSize(key);
 			}
 		}
@@ -349,7 +349,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nSize();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nSize();
 			}
 		}

@@ -89,7 +89,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nLink(key, element, oppositeKey);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nLink(key, element, oppositeKey);
 			}
 		}
@@ -129,7 +129,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nUnlink(key, element, oppositeKey);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink(key, element, oppositeKey);
 			}
 		}
@@ -171,7 +171,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nUnlink();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink();
 			}
 		}
@@ -194,7 +194,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nReferences(key, element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nReferences(key, element);
 			}
 		}
@@ -215,7 +215,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return nReferences(element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nReferences(element);
 			}
 		}
@@ -226,7 +226,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return referencedModelElements.containsKey(key);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElements.containsKey(key);
 			}
 		}
@@ -237,7 +237,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return new CollectionIterator<K>(referencedModelElements.keySet());
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return new CollectionIterator<K>(
 						referencedModelElements.keySet());
 			}
@@ -249,7 +249,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return referencedModelElements.keySet().size();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElements.keySet().size();
 			}
 		}
@@ -263,7 +263,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return new CollectionIterator<E>(referencedModelElements.values());
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return new CollectionIterator<E>(
 						referencedModelElements.values());
 			}
@@ -278,7 +278,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return referencedModelElements.size();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElements.size();
 			}
 		}
@@ -294,7 +294,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		if (!isSynchronizedAccess()) {
 			return referencedModelElements.get(key);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElements.get(key);
 			}
 		}

@@ -66,7 +66,7 @@ public abstract class NonQualifiedToManyRole<E,O> extends NonQualifiedRole<E,O> 
 		if (!isSynchronizedAccess()) {
 			return nLink(element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nLink(element);
 			}
 		}
@@ -106,7 +106,7 @@ public abstract class NonQualifiedToManyRole<E,O> extends NonQualifiedRole<E,O> 
 		if (!isSynchronizedAccess()) {
 			return nUnlink(element);
 		}else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink(element);
 			}
 		}
@@ -137,7 +137,7 @@ public abstract class NonQualifiedToManyRole<E,O> extends NonQualifiedRole<E,O> 
 		if (!isSynchronizedAccess()) {
 			return nUnlink();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink();
 			}
 		}
@@ -151,7 +151,7 @@ public abstract class NonQualifiedToManyRole<E,O> extends NonQualifiedRole<E,O> 
 		if (!isSynchronizedAccess()) {
 			return referencedModelElements.contains(element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElements.contains(element);
 			}
 		}
@@ -164,7 +164,7 @@ public abstract class NonQualifiedToManyRole<E,O> extends NonQualifiedRole<E,O> 
 		if (!isSynchronizedAccess()) {
 			return new CollectionIterator<E>(referencedModelElements);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return new CollectionIterator<E>(referencedModelElements);
 			}
 		}
@@ -177,7 +177,7 @@ public abstract class NonQualifiedToManyRole<E,O> extends NonQualifiedRole<E,O> 
 		if (!isSynchronizedAccess()) {
 			return referencedModelElements.size();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElements.size();
 			}
 		}

@@ -79,7 +79,7 @@ public abstract class NonQualifiedToOneRole<E,O> extends NonQualifiedRole<E,O> i
 		if (!isSynchronizedAccess()) {
 			return nLink(element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nLink(element);
 			}
 		}
@@ -108,7 +108,7 @@ public abstract class NonQualifiedToOneRole<E,O> extends NonQualifiedRole<E,O> i
 		if (!isSynchronizedAccess()) {
 			return nUnlink(element);
 		}else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink(element);
 			}
 		}
@@ -141,7 +141,7 @@ public abstract class NonQualifiedToOneRole<E,O> extends NonQualifiedRole<E,O> i
 		if (!isSynchronizedAccess()) {
 			return nUnlink();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink();
 			}
 		}
@@ -166,7 +166,7 @@ public abstract class NonQualifiedToOneRole<E,O> extends NonQualifiedRole<E,O> i
 		if (!isSynchronizedAccess()) {
 			return nReferences(element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nReferences(element);
 			}
 		}
@@ -179,7 +179,7 @@ public abstract class NonQualifiedToOneRole<E,O> extends NonQualifiedRole<E,O> i
 		if (!isSynchronizedAccess()) {
 			return this.referencedModelElement;
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return this.referencedModelElement;
 			}
 		}

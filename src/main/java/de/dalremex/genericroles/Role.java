@@ -5,7 +5,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
- * The base of every role: the object that owns it, whether its methods lock on the role, and the
+ * The base of every role: the object that owns it, whether its methods take the shared lock, and the
  * listeners that are told of each ADDED, REMOVED and CHANGED event.
  * 
  * @param <E>
@@ -18,6 +18,13 @@ public abstract class Role<E, O> {
 	private final O owner;
 
 	private final boolean synchronizedAccess;
+
+	/**
+	 * The lock of every role whose access is synchronized. A link or unlink reaches the opposite
+	 * role while it holds the lock, so with a lock of each role's own, two threads starting on the
+	 * two sides of one link would each wait for the other's.
+	 */
+	static final Object LOCK = new Object();
 
 	/**
 	 * Each event names this role as its source.

@@ -63,8 +63,8 @@ public abstract class SingleQualifiedRole<E,O,K> extends Role<E, O>{
 
 	/**
 	 * With synchronizedAccess true, the shown subclasses run each link, unlink and lookup inside
-	 * synchronized(this). The opposite role is reached while this lock is held and locks on
-	 * itself.
+	 * synchronized(LOCK), the one lock all roles share. The opposite role is reached while it is
+	 * held and takes the same lock again.
 	 */
 	public SingleQualifiedRole(String roleName, O owner, boolean synchronizedAccess) {
 		super(roleName, owner, synchronizedAccess);

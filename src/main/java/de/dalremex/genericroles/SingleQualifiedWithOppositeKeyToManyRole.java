@@ -70,7 +70,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToManyRole<E,O,K> extends S
 		if (!isSynchronizedAccess()) {
 			return nLink(key, element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nLink(key, element);
 			}
 		}
@@ -116,7 +116,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToManyRole<E,O,K> extends S
 		if (!isSynchronizedAccess()) {
 			return nUnlink(key, element);
 		}else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink(key, element);
 			}
 		}
@@ -161,7 +161,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToManyRole<E,O,K> extends S
 		if (!isSynchronizedAccess()) {
 			return nUnlink();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink();
 			}
 		}
@@ -175,7 +175,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToManyRole<E,O,K> extends S
 		if (!isSynchronizedAccess()) {
 			return referencedModelElements.contains(element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElements.contains(element);
 			}
 		}
@@ -188,7 +188,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToManyRole<E,O,K> extends S
 		if (!isSynchronizedAccess()) {
 			return new CollectionIterator<E>(referencedModelElements);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return new CollectionIterator<E>(referencedModelElements);
 			}
 		}
@@ -201,7 +201,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToManyRole<E,O,K> extends S
 		if (!isSynchronizedAccess()) {
 			return referencedModelElements.size();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElements.size();
 			}
 		}

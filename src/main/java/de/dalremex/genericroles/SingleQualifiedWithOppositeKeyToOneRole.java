@@ -97,7 +97,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 		if (!isSynchronizedAccess()) {
 			return nLink(key,element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nLink(key,element);
 			}
 		}
@@ -137,7 +137,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 		if (!isSynchronizedAccess()) {
 			return nUnlink(key, element);
 		}else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink(key, element);
 			}
 		}
@@ -181,7 +181,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 		if (!isSynchronizedAccess()) {
 			return nUnlink();
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nUnlink();
 			}
 		}
@@ -206,7 +206,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 		if (!isSynchronizedAccess()) {
 			return nReferences(element);
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return nReferences(element);
 			}
 		}
@@ -219,7 +219,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 		if (!isSynchronizedAccess()) {
 			return referencedModelElement;
 		} else {
-			synchronized (this) {
+			synchronized (LOCK) {
 				return referencedModelElement;
 			}
 		}

@@ -101,10 +101,10 @@ public abstract class SingleQualifiedWithOwnKeyToManyRole<E,O,K> extends SingleQ
 	
 	@Override
 	final public boolean link(K key, E element){
-		// The lock on this is reentrant, so nLink can call the public references without blocking
+		// The shared lock is reentrant, so nLink can call the public references without blocking
 		// itself.
 		if(!isSynchronizedAccess())return nLink(key,element);
-		else{ synchronized (this) {return nLink(key,element);} }
+		else{ synchronized (LOCK) {return nLink(key,element);} }
 	}
 	
 	
@@ -140,7 +140,7 @@ public abstract class SingleQualifiedWithOwnKeyToManyRole<E,O,K> extends SingleQ
 	@Override
 	final public boolean unlink(K key, E element){
 		if(!isSynchronizedAccess())return nUnlink(key,element);
-		else{ synchronized (this) {return nUnlink(key,element);} }
+		else{ synchronized (LOCK) {return nUnlink(key,element);} }
 	}
 	
 	
@@ -171,7 +171,7 @@ public abstract class SingleQualifiedWithOwnKeyToManyRole<E,O,K> extends SingleQ
 	@Override
 	final public boolean unlink(){
 		if(!isSynchronizedAccess()) return nUnlink();
-		else{ synchronized (this) {return nUnlink();} }
+		else{ synchronized (LOCK) {return nUnlink();} }
 	}
 	
 	private boolean nReferences(K key, E element){
@@ -186,7 +186,7 @@ public abstract class SingleQualifiedWithOwnKeyToManyRole<E,O,K> extends SingleQ
 	@Override
 	final public boolean references(K key, E element){
 		if(!isSynchronizedAccess()) return nReferences(key, element);
-		else{ synchronized (this) {return nReferences(key, element);} }
+		else{ synchronized (LOCK) {return nReferences(key, element);} }
 	}
 	
 	/**
@@ -206,25 +206,25 @@ public abstract class SingleQualifiedWithOwnKeyToManyRole<E,O,K> extends SingleQ
 	@Override
 	final public boolean references(E element){
 		if(!isSynchronizedAccess()) return nReferences(element);
-		else{ synchronized (this) {return nReferences(element);} }
+		else{ synchronized (LOCK) {return nReferences(element);} }
 	}
 	
 	final public boolean containsKey(K key){
 		if(!isSynchronizedAccess()) return referencedModelElements.containsKey(key);
-		else{ synchronized (this) {return referencedModelElements.containsKey(key);} }
+		else{ synchronized (LOCK) {return referencedModelElements.containsKey(key);} }
 	}
 	
 	final public Iterator<K> keys(){
 		// The iterator is built under the lock but is used after the lock is released.
 		if(!isSynchronizedAccess()) return new CollectionIterator<K>(referencedModelElements.keySet());
-		else{ synchronized (this) {return new CollectionIterator<K>(referencedModelElements.keySet());} }
+		else{ synchronized (LOCK) {return new CollectionIterator<K>(referencedModelElements.keySet());} }
 	}
 	
 	final public int sizeOfKeys(){
 		// Counts only keys holding at least one element, since unlink drops a key whose collection
 		// becomes empty.
 		if(!isSynchronizedAccess()) return referencedModelElements.keySet().size();
-		else{ synchronized (this) {return referencedModelElements.keySet().size();} }
+		else{ synchronized (LOCK) {return referencedModelElements.keySet().size();} }
 	}
 	
 	private Iterator<E> nValues(K key){
@@ -236,7 +236,7 @@ public abstract class SingleQualifiedWithOwnKeyToManyRole<E,O,K> extends SingleQ
 	
 	final public Iterator<E> values(K key){
 		if(!isSynchronizedAccess()) return nValues(key);
-		else{ synchronized (this) {return nValues(key);} }
+		else{ synchronized (LOCK) {return nValues(key);} }
 	}
 	
 	private Iterator<E> nValues(){
@@ -251,7 +251,7 @@ public abstract class SingleQualifiedWithOwnKeyToManyRole<E,O,K> extends SingleQ
 	
 	final public Iterator<E> values(){
 		if(!isSynchronizedAccess()) return nValues();
-		else{ synchronized (this) {return nValues();} }
+		else{ synchronized (LOCK) {return nValues();} }
 	}
 	
 	private int nSize(K key){
@@ -261,7 +261,7 @@ public abstract class SingleQualifiedWithOwnKeyToManyRole<E,O,K> extends SingleQ
 	}
 	final public int size(K key){
 		if(!isSynchronizedAccess()) return nSize(key);
-		else{ synchronized (this) {return nSize(key);} }
+		else{ synchronized (LOCK) {return nSize(key);} }
 	}
 	
 	/**
@@ -277,6 +277,6 @@ public abstract class SingleQualifiedWithOwnKeyToManyRole<E,O,K> extends SingleQ
 	}
 	final public int size(){
 		if(!isSynchronizedAccess()) return nSize();
-		else{ synchronized (this) {return nSize();} }
+		else{ synchronized (LOCK) {return nSize();} }
 	}
 }

@@ -83,7 +83,7 @@ public abstract class SingleQualifiedWithOwnKeyToOneRole<E,O, K> extends SingleQ
 	@Override
 	final public boolean link(K key, E element){
 		if(!isSynchronizedAccess())return nLink(key,element);
-		else{ synchronized (this) {return nLink(key,element);} }
+		else{ synchronized (LOCK) {return nLink(key,element);} }
 	}
 
 	
@@ -117,7 +117,7 @@ public abstract class SingleQualifiedWithOwnKeyToOneRole<E,O, K> extends SingleQ
 	@Override
 	final public boolean unlink(K key, E element){
 		if(!isSynchronizedAccess())return nUnlink(key,element);
-		else{ synchronized (this) {return nUnlink(key,element);} }
+		else{ synchronized (LOCK) {return nUnlink(key,element);} }
 
 	}
 
@@ -142,7 +142,7 @@ public abstract class SingleQualifiedWithOwnKeyToOneRole<E,O, K> extends SingleQ
 	@Override
 	final public boolean unlink(){
 		if(!isSynchronizedAccess()) return nUnlink();
-		else{ synchronized (this) {return nUnlink();} }
+		else{ synchronized (LOCK) {return nUnlink();} }
 	}
 
 
@@ -158,7 +158,7 @@ public abstract class SingleQualifiedWithOwnKeyToOneRole<E,O, K> extends SingleQ
 	@Override
 	final public boolean references(K key, E element){
 		if(!isSynchronizedAccess()) return nReferences(key, element);
-		else{ synchronized (this) {return nReferences(key, element);} }
+		else{ synchronized (LOCK) {return nReferences(key, element);} }
 	}
 	
 	/**
@@ -176,38 +176,38 @@ public abstract class SingleQualifiedWithOwnKeyToOneRole<E,O, K> extends SingleQ
 	@Override
 	final public boolean references(E element) {
 		if(!isSynchronizedAccess()) return nReferences(element);
-		else{ synchronized (this) {return nReferences(element);} }
+		else{ synchronized (LOCK) {return nReferences(element);} }
 	}
 
 	final public boolean containsKey(K key){
 		if(!isSynchronizedAccess()) return referencedModelElements.containsKey(key);
-		else{ synchronized (this) {return referencedModelElements.containsKey(key);} }
+		else{ synchronized (LOCK) {return referencedModelElements.containsKey(key);} }
 	}
 	
 	final public Iterator<K> keys(){
 		if(!isSynchronizedAccess()) return new CollectionIterator<K>(referencedModelElements.keySet());
-		else{ synchronized (this) {return new CollectionIterator<K>(referencedModelElements.keySet());} }
+		else{ synchronized (LOCK) {return new CollectionIterator<K>(referencedModelElements.keySet());} }
 	}
 	
 	final public int sizeOfKeys(){
 		if(!isSynchronizedAccess()) return referencedModelElements.keySet().size();
-		else{ synchronized (this) {return referencedModelElements.keySet().size();}}
+		else{ synchronized (LOCK) {return referencedModelElements.keySet().size();}}
 	}
 	
 	final public Iterator<E> values(){
 		if(!isSynchronizedAccess()) return new CollectionIterator<E>(referencedModelElements.values());
-		else{ synchronized (this) {return new CollectionIterator<E>(referencedModelElements.values());} }
+		else{ synchronized (LOCK) {return new CollectionIterator<E>(referencedModelElements.values());} }
 	}
 	
 	final public int size(){
 		if(!isSynchronizedAccess()) return referencedModelElements.size();
-		else{ synchronized (this) {return referencedModelElements.size();} }
+		else{ synchronized (LOCK) {return referencedModelElements.size();} }
 	}
 	
 	final public E get(K key){
 		// A null key is rejected before the lookup, whatever map backs the role.
 		if (key == null) throw new IllegalArgumentException("The parameter 'key'"+ "must not be null.");
 		if(!isSynchronizedAccess()) return referencedModelElements.get(key);
-		else{ synchronized (this) {return referencedModelElements.get(key);} }
+		else{ synchronized (LOCK) {return referencedModelElements.get(key);} }
 	}
 }

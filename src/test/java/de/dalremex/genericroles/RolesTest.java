@@ -196,7 +196,7 @@ public class RolesTest {
 	}
 
 	@Test
-	public void singleQualifiedWithOppositeKeyToMany() {
+	public void singleQualifiedWithOppositeKeyToMany() throws InterruptedException {
 		for (Kind kind : Kind.values()) {
 			Node o = node("o", kind), x = node("x"), b = node("b"), q = node("q");
 			assertTrue(o.oppMany.link("k", x));
@@ -220,6 +220,31 @@ public class RolesTest {
 			assertNull(b.ownOne.get("j"));
 			assertNull(q.ownOne.get("k"));
 			assertEquals(2, log.stream().filter(e -> e.startsWith("o.oppMany REMOVED")).count());
+		}
+		if (sync) {
+			// Two threads link the same pair from both sides at once: neither may wait on the other.
+			List<String> shared = Collections.synchronizedList(new ArrayList<String>());
+			Node p = new Node("p", Kind.PLAIN, true, shared), r = new Node("r", Kind.PLAIN, true, shared);
+			Thread[] threads = { new Thread(() -> {
+				for (int i = 0; i < 20000; i++) {
+					p.oppMany.link("k", r);
+					p.oppMany.unlink("k", r);
+				}
+			}), new Thread(() -> {
+				for (int i = 0; i < 20000; i++) {
+					r.ownOne.link("k", p);
+					r.ownOne.unlink("k", p);
+				}
+			}) };
+			for (Thread thread : threads) {
+				thread.setDaemon(true);
+				thread.start();
+			}
+			for (Thread thread : threads) {
+				thread.join(10000);
+				assertFalse(thread.isAlive());
+			}
+			assertEquals(p.oppMany.references(r), r.ownOne.references("k", p));
 		}
 	}
 
