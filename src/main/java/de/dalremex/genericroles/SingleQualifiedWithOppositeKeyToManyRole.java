@@ -77,8 +77,8 @@ public abstract class  SingleQualifiedWithOppositeKeyToManyRole<E,O,K> extends S
 	}
 
 	/**
-	 * The element leaves this role whatever the key is. On the opposite side, only the link under
-	 * this key is removed.
+	 * Returns false when the opposite role holds this owner under other keys only: there is no link
+	 * under this key. On the opposite side, only the link under this key is removed.
 	 */
 	private boolean nUnlink(K key, E element) {
 		if (element == null) {
@@ -93,11 +93,14 @@ public abstract class  SingleQualifiedWithOppositeKeyToManyRole<E,O,K> extends S
 		if (!references(element)) {
 			return false;
 		}
+		SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(element);
+		if (oppositeRole != null && !oppositeRole.references(key, getOwner()) && oppositeRole.references(getOwner())) {
+			return false;
+		}
 
 		// Removed before the opposite role is told, so its call back into unlink returns false.
 		this.referencedModelElements.remove(element);
 
-		SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(element);
 		if(oppositeRole != null && oppositeRole.references(key,getOwner())){
 			oppositeRole.unlink(key,getOwner());
 		}

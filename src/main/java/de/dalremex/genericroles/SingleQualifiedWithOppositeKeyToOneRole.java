@@ -111,13 +111,16 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 			throw new IllegalArgumentException("The parameter 'key'must not be null.");
 		}
 		
-		// Only the current element, compared by identity, is unlinked. The key serves only to find
-		// the link on the opposite side.
+		// Only the current element, compared by identity, is unlinked, and not when the opposite
+		// role holds this owner under other keys only: there is no link under this key.
+		SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(element);
+		if (oppositeRole != null && !oppositeRole.references(key, getOwner()) && oppositeRole.references(getOwner())) {
+			return false;
+		}
 		if (referencedModelElement != null && referencedModelElement == element) {
 			//the given element is contained within the referencedModelElemen-System
 			//-Variable & therefore should be unlinked
 			this.referencedModelElement = null;
-			SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(element);
 			if(oppositeRole != null && oppositeRole.references(key,getOwner())){
 				oppositeRole.unlink(key,getOwner());
 			}

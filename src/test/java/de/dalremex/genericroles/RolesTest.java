@@ -523,6 +523,7 @@ public class RolesTest {
 		assertFalse(o.children.unlink(y) || o.parent.unlink(y) || y.children.unlink());
 		assertFalse(o.ownMany.unlink("j", x) || o.ownMany.unlink("k", y) || o.ownOne.unlink("j", x) || o.ownOne.unlink("k", y));
 		assertFalse(o.oppMany.unlink("k", y) || o.oppOne.unlink("k", y) || y.oppOne.unlink() || y.ownOne.unlink());
+		assertFalse(o.oppMany.unlink("j", x) || o.oppOne.unlink("j", x));
 		assertFalse(o.dMany.unlink("j", x, "l") || o.dMany.unlink("k", y, "l") || o.dOne.unlink("k", y, "l") || y.dMany.unlink());
 		assertEquals(Collections.emptyList(), log);
 	}
