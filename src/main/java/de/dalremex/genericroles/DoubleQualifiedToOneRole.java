@@ -49,6 +49,8 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 			for (E value : referencedModelElements.values())
 				if (value == oldElement)
 					oldLinks++;
+			// Removed first, so the opposite role's call back fires no second REMOVED.
+			referencedModelElements.remove(key);
 			DoubleQualifiedRole<O, E, L, K> currentOppositeRole = getOppositeRole(oldElement);
 			if (currentOppositeRole != null) {
 				Iterator<L> oppositeKeyIter = oldLinks > 1 ? Collections.singleton(oppositeKey)

@@ -39,12 +39,13 @@ public abstract class NonQualifiedToOneRole<E,O> extends NonQualifiedRole<E,O> i
 		}
 		
 		// The old link is removed from the opposite side first, so no opposite role is left
-		// pointing at this owner.
+		// pointing at this owner. Cleared before, as in unlink(), so the opposite role's call back
+		// finds nothing and fires no second REMOVED.
 		E oldElement = referencedModelElement;
 		if(oldElement != null){
 			//unlink the old referenced model element
 			//before the new link is set.
-			
+			referencedModelElement = null;
 			NonQualifiedRole<O, E> currentOppositeRole = getOppositeRole(oldElement);
 			if(currentOppositeRole != null && currentOppositeRole.references(getOwner())){
 				currentOppositeRole.unlink(getOwner());

@@ -52,12 +52,12 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 		}
 		
 		// No old key is kept here, so, as in unlink(), the old element's opposite role drops this
-		// owner under every key it holds.
+		// owner under every key it holds. Cleared before, so its call back fires no second REMOVED.
 		E oldElement = referencedModelElement;
 		if(oldElement != null){
 			//unlink the old referenced model element
 			//before the new link is set.
-			
+			referencedModelElement = null;
 			SingleQualifiedWithOwnKeyRole<O, E, K> currentOppositeRole = getOppositeRole(oldElement);
 			if(currentOppositeRole != null){
 				Iterator<K> keyIter = currentOppositeRole.keys();

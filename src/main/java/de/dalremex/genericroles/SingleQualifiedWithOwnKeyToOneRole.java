@@ -54,7 +54,9 @@ public abstract class SingleQualifiedWithOwnKeyToOneRole<E,O, K> extends SingleQ
 		if(references(key,element)) return false;
 		if (oldElement!= null){
 			// The old element is detached before the key is overwritten, and only if its opposite
-			// role still points at the owner.
+			// role still points at the owner. The key is removed first, so the opposite role's call
+			// back fires no second REMOVED.
+			referencedModelElements.remove(key);
 			SingleQualifiedWithOppositeKeyRole<O,E, K> currentOppositeRole = getOppositeRole(oldElement);
 			if(currentOppositeRole!=null && currentOppositeRole.references(getOwner())){
 				currentOppositeRole.unlink(key,getOwner());

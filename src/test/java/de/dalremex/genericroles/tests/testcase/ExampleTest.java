@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Does what Test.main does, then checks both sides and the eight events the three roles fire.
+ * Does what Test.main does, then checks both sides and the seven events the three roles fire.
  */
 public class ExampleTest {
 
@@ -36,7 +36,7 @@ public class ExampleTest {
 		assertSame(house2, person.house().get());
 		assertFalse(house1.persons().references(person));
 		assertTrue(house2.persons().references(person));
-		assertEquals(Arrays.asList("person ADDED", "house1 ADDED", "person REMOVED", "house1 REMOVED", "house2 ADDED",
-				"person REMOVED", "person ADDED", "person CHANGED"), events);
+		assertEquals(Arrays.asList("person ADDED", "house1 ADDED", "house1 REMOVED", "house2 ADDED", "person REMOVED",
+				"person ADDED", "person CHANGED"), events);
 	}
 }
