@@ -1,5 +1,7 @@
 package de.dalremex.genericroles;
 
+import java.util.Iterator;
+
 public abstract class DoubleQualifiedRole<E, O, K, L> extends Role<E, O>
 		implements IQualifiedRole<E, K> {
 	public DoubleQualifiedRole(String name, O owner) {
@@ -21,4 +23,21 @@ public abstract class DoubleQualifiedRole<E, O, K, L> extends Role<E, O>
 	 * with the keys reversed.
 	 */
 	protected abstract DoubleQualifiedRole<O, E, L, K> getOppositeRole(E element);
+
+	/**
+	 * Removes this owner, linked under key, from element's opposite role under every opposite key
+	 * it holds there, since the opposite key of a link is not stored on this side.
+	 */
+	final void unlinkOppositeRoleUnderEveryKey(E element, K key) {
+		DoubleQualifiedRole<O, E, L, K> oppositeRole = getOppositeRole(element);
+		if (oppositeRole != null) {
+			Iterator<L> oppositeKeyIter = oppositeRole.keys();
+			while (oppositeKeyIter.hasNext()) {
+				L oppositeKey = oppositeKeyIter.next();
+				if (oppositeRole.references(oppositeKey, getOwner())) {
+					oppositeRole.unlink(oppositeKey, getOwner(), key);
+				}
+			}
+		}
+	}
 }

@@ -160,16 +160,7 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 					if (collection.isEmpty())
 						referencedModelElements.remove(key);
 
-					DoubleQualifiedRole<O, E, L, K> oppositeRole = getOppositeRole(oldElement);
-					if (oppositeRole != null) {
-						Iterator<L> oppositeKeyIter = oppositeRole.keys();
-						while (oppositeKeyIter.hasNext()) {
-							L oppositeKey = oppositeKeyIter.next();
-							if (oppositeRole.references(oppositeKey, getOwner())) {
-								oppositeRole.unlink(oppositeKey, getOwner(), key);
-							}
-						}
-					}
+					unlinkOppositeRoleUnderEveryKey(oldElement, key);
 					firePropertyChange("REMOVED", oldElement, null);
 					result = true;
 				}

@@ -2,7 +2,6 @@ package de.dalremex.genericroles;
 
 import de.dalremex.genericroles.helper.CollectionIterator;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -45,22 +44,17 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		// the given oppositeKey only: which of its keys belonged to the replaced link is not known.
 		E oldElement = referencedModelElements.get(key);
 		if (oldElement != null) {
-			int oldLinks = 0;
-			for (E value : referencedModelElements.values())
-				if (value == oldElement)
-					oldLinks++;
 			// Removed first, so the opposite role's call back fires no second REMOVED.
 			referencedModelElements.remove(key);
-			DoubleQualifiedRole<O, E, L, K> currentOppositeRole = getOppositeRole(oldElement);
-			if (currentOppositeRole != null) {
-				Iterator<L> oppositeKeyIter = oldLinks > 1 ? Collections.singleton(oppositeKey)
-						.iterator() : currentOppositeRole.keys();
-				while (oppositeKeyIter.hasNext()) {
-					L oldOppositeKey = oppositeKeyIter.next();
-					if (currentOppositeRole.references(oldOppositeKey, getOwner())) {
-						currentOppositeRole.unlink(oldOppositeKey, getOwner(), key);
+			if (nReferences(oldElement)) {
+				DoubleQualifiedRole<O, E, L, K> currentOppositeRole = getOppositeRole(oldElement);
+				if (currentOppositeRole != null) {
+					if (currentOppositeRole.references(oppositeKey, getOwner())) {
+						currentOppositeRole.unlink(oppositeKey, getOwner(), key);
 					}
 				}
+			} else {
+				unlinkOppositeRoleUnderEveryKey(oldElement, key);
 			}
 		}
 
@@ -150,16 +144,7 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 			E oldElement = referencedModelElements.get(key);
 			if (oldElement != null) {
 				referencedModelElements.remove(key);
-				DoubleQualifiedRole<O, E, L, K> oppositeRole = getOppositeRole(oldElement);
-				if (oppositeRole != null) {
-					Iterator<L> oppositeKeyIter = oppositeRole.keys();
-					while (oppositeKeyIter.hasNext()) {
-						L oppositeKey = oppositeKeyIter.next();
-						if (oppositeRole.references(oppositeKey, getOwner())) {
-							oppositeRole.unlink(oppositeKey, getOwner(), key);
-						}
-					}
-				}
+				unlinkOppositeRoleUnderEveryKey(oldElement, key);
 				firePropertyChange("REMOVED", oldElement, null);
 
 				result = true;

@@ -1,5 +1,7 @@
 package de.dalremex.genericroles;
 
+import java.util.Iterator;
+
 /**
  * This component is a special component which extends the
  * SingleQualifiedRole. It can be used for a scenario where the
@@ -94,4 +96,30 @@ public abstract class SingleQualifiedWithOppositeKeyRole<E,O,K> extends SingleQu
 	 */
 	@Override
 	protected abstract SingleQualifiedWithOwnKeyRole<O, E, K> getOppositeRole(E value);
+
+	/**
+	 * Removes this owner from element's opposite role under every key it holds there, since this
+	 * side cannot tell which keys those are.
+	 */
+	final void unlinkOppositeRoleUnderEveryKey(E element) {
+		SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(element);
+		if(oppositeRole != null){
+			Iterator<K> keyIter = oppositeRole.keys();
+			while(keyIter.hasNext()){
+				K key = keyIter.next();
+				if(oppositeRole.references(key,getOwner())){
+					oppositeRole.unlink(key,getOwner());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Whether element's opposite role holds this owner under other keys only: then there is no
+	 * link under key to unlink.
+	 */
+	final boolean linkedUnderOtherKeysOnly(K key, E element) {
+		SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(element);
+		return oppositeRole != null && !oppositeRole.references(key, getOwner()) && oppositeRole.references(getOwner());
+	}
 }

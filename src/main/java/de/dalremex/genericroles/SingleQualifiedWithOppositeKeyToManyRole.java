@@ -90,17 +90,14 @@ public abstract class  SingleQualifiedWithOppositeKeyToManyRole<E,O,K> extends S
 					+ "must not be null.");
 		}
 
-		if (!references(element)) {
-			return false;
-		}
-		SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(element);
-		if (oppositeRole != null && !oppositeRole.references(key, getOwner()) && oppositeRole.references(getOwner())) {
+		if (!references(element) || linkedUnderOtherKeysOnly(key, element)) {
 			return false;
 		}
 
 		// Removed before the opposite role is told, so its call back into unlink returns false.
 		this.referencedModelElements.remove(element);
 
+		SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(element);
 		if(oppositeRole != null && oppositeRole.references(key,getOwner())){
 			oppositeRole.unlink(key,getOwner());
 		}
@@ -139,17 +136,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToManyRole<E,O,K> extends S
 			//role gets the right information about its contents already 
 			//during the firePropertyChanged event processing.
 			referencedModelElements.remove(oldElement);
-			SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(oldElement);
-			if(oppositeRole != null){
-				// Every key is checked, because this role cannot tell which keys hold the owner.
-				Iterator<K> keyIter = oppositeRole.keys();
-				while(keyIter.hasNext()){
-					K key = keyIter.next();
-					if(oppositeRole.references(key,getOwner())){
-						oppositeRole.unlink(key,getOwner());
-					}
-				}
-			}
+			unlinkOppositeRoleUnderEveryKey(oldElement);
 			firePropertyChange("REMOVED", oldElement, null);
 			result = true;
 		}	

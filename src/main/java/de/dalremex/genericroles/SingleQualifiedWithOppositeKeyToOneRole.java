@@ -1,7 +1,5 @@
 package de.dalremex.genericroles;
 
-import java.util.Iterator;
-
 /**
  * This is the base component implementing a 
  * single qualified with opposite key to-one role 
@@ -58,16 +56,7 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 			//unlink the old referenced model element
 			//before the new link is set.
 			referencedModelElement = null;
-			SingleQualifiedWithOwnKeyRole<O, E, K> currentOppositeRole = getOppositeRole(oldElement);
-			if(currentOppositeRole != null){
-				Iterator<K> keyIter = currentOppositeRole.keys();
-				while(keyIter.hasNext()){
-					K oldKey = keyIter.next();
-					if(currentOppositeRole.references(oldKey,getOwner())){
-						currentOppositeRole.unlink(oldKey,getOwner());
-					}
-				}
-			}
+			unlinkOppositeRoleUnderEveryKey(oldElement);
 		}
 		
 		// Set before the opposite role is linked, so its call back into link returns false.
@@ -113,14 +102,11 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 		
 		// Only the current element, compared by identity, is unlinked, and not when the opposite
 		// role holds this owner under other keys only: there is no link under this key.
-		SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(element);
-		if (oppositeRole != null && !oppositeRole.references(key, getOwner()) && oppositeRole.references(getOwner())) {
-			return false;
-		}
-		if (referencedModelElement != null && referencedModelElement == element) {
+		if (referencedModelElement != null && referencedModelElement == element && !linkedUnderOtherKeysOnly(key, element)) {
 			//the given element is contained within the referencedModelElemen-System
 			//-Variable & therefore should be unlinked
 			this.referencedModelElement = null;
+			SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(element);
 			if(oppositeRole != null && oppositeRole.references(key,getOwner())){
 				oppositeRole.unlink(key,getOwner());
 			}
@@ -156,21 +142,12 @@ public abstract class  SingleQualifiedWithOppositeKeyToOneRole<E,O,K> extends Si
 		}else{
 			E oldElement = referencedModelElement;
 			referencedModelElement = null;
-			SingleQualifiedWithOwnKeyRole<O, E, K> oppositeRole = getOppositeRole(oldElement);
-			if(oppositeRole != null){
-				//Delete all occurences of the oldElement from 'oldOppositeRole',
-				//because if no one else would have access to the set of
-				//keys from the oldElement, then a later check is the
-				//'oldOppositeRole' contains the above deleted element 
-				//would not be working as expected.
-				Iterator<K> keyIter = oppositeRole.keys();
-				while(keyIter.hasNext()){
-					K key = keyIter.next();
-					if(oppositeRole.references(key,getOwner())){
-						oppositeRole.unlink(key,getOwner());
-					}
-				}
-			}
+			//Delete all occurences of the oldElement from 'oldOppositeRole',
+			//because if no one else would have access to the set of
+			//keys from the oldElement, then a later check is the
+			//'oldOppositeRole' contains the above deleted element 
+			//would not be working as expected.
+			unlinkOppositeRoleUnderEveryKey(oldElement);
 			firePropertyChange("REMOVED",oldElement,null);
 			return true;
 		}
