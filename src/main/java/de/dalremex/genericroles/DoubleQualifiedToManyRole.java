@@ -73,10 +73,10 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 		collection.add(element);
 
 		// try to establish opposite link
-		DoubleQualifiedRole<O, E, L, K> oQR = getOppositeRole(element);
-		if (oQR != null) {
-			if (!oQR.references(oppositeKey, getOwner()))
-				oQR.link(oppositeKey, getOwner(), key);
+		DoubleQualifiedRole<O, E, L, K> oppositeRole = getOppositeRole(element);
+		if (oppositeRole != null) {
+			if (!oppositeRole.references(oppositeKey, getOwner()))
+				oppositeRole.link(oppositeKey, getOwner(), key);
 		}
 		// Fired only after both sides are linked.
 		firePropertyChange("ADDED", null, element);
@@ -119,12 +119,12 @@ public abstract class DoubleQualifiedToManyRole<E, O, K, L> extends
 			referencedModelElements.remove(key);
 
 		// unlink opposite role
-		DoubleQualifiedRole<O, E, L, K> oQR = getOppositeRole(element);
+		DoubleQualifiedRole<O, E, L, K> oppositeRole = getOppositeRole(element);
 		// The entry is removed first, so the opposite role's check back finds no link and does not
 		// unlink here again.
-		if (oQR != null) {
-			if (oQR.references(oppositeKey, getOwner()))
-				oQR.unlink(oppositeKey, getOwner(), key);
+		if (oppositeRole != null) {
+			if (oppositeRole.references(oppositeKey, getOwner()))
+				oppositeRole.unlink(oppositeKey, getOwner(), key);
 		}
 		firePropertyChange("REMOVED", element, null);
 		return true;

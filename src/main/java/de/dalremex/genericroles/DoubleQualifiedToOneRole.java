@@ -63,11 +63,11 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 
 		// Linked after put, so the opposite role's check back on this role sees the link and does
 		// not link here again.
-		DoubleQualifiedRole<O, E, L, K> newOoppositeRole = getOppositeRole(element);
-		if (newOoppositeRole != null)
+		DoubleQualifiedRole<O, E, L, K> newOppositeRole = getOppositeRole(element);
+		if (newOppositeRole != null)
 		{
-			if (!newOoppositeRole.references(oppositeKey, getOwner()))
-				newOoppositeRole.link(oppositeKey, getOwner(), key);
+			if (!newOppositeRole.references(oppositeKey, getOwner()))
+				newOppositeRole.link(oppositeKey, getOwner(), key);
 		}
 
 		// A replacement fires REMOVED, ADDED, then CHANGED; a new key fires only ADDED.
@@ -112,10 +112,10 @@ public abstract class DoubleQualifiedToOneRole<E, O, K, L> extends
 		referencedModelElements.remove(key);
 
 		// unlink opposite role
-		DoubleQualifiedRole<O, E, L, K> oQR = getOppositeRole(element);
-		if (oQR != null) {
-			if (oQR.references(oppositeKey, getOwner()))
-				oQR.unlink(oppositeKey, getOwner(), key);
+		DoubleQualifiedRole<O, E, L, K> oppositeRole = getOppositeRole(element);
+		if (oppositeRole != null) {
+			if (oppositeRole.references(oppositeKey, getOwner()))
+				oppositeRole.unlink(oppositeKey, getOwner(), key);
 		}
 		firePropertyChange("REMOVED", element, null);
 		return true;

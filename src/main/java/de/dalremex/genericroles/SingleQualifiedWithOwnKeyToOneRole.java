@@ -64,11 +64,11 @@ public abstract class SingleQualifiedWithOwnKeyToOneRole<E,O, K> extends SingleQ
 		} 
 		referencedModelElements.put(key,element);
 		
-		SingleQualifiedWithOppositeKeyRole<O,E,K> newOoppositeRole = getOppositeRole(element);
+		SingleQualifiedWithOppositeKeyRole<O,E,K> newOppositeRole = getOppositeRole(element);
 		// Skipped when the opposite side already points at the owner, which ends the mutual link
 		// calls.
-		if(newOoppositeRole!=null && !newOoppositeRole.references(getOwner())){
-			newOoppositeRole.link(key, getOwner());
+		if(newOppositeRole!=null && !newOppositeRole.references(getOwner())){
+			newOppositeRole.link(key, getOwner());
 		}
 		
 		// notify
