@@ -53,14 +53,13 @@ public abstract class SingleQualifiedWithOwnKeyToManyRole<E,O,K> extends SingleQ
 	/** Gets the collection for a given key or creates a new one.
 	 *  This method may be overridden to specify a different collection type.
 	 */
-	@SuppressWarnings("unchecked")
 	Collection<E> getOrCreateCollection (K key){
 		// An override must write into the map that referencedModelElements points to, or new links
 		// are invisible to references, values and size.
-		Collection<E> ret = referencedModelElementsWithContainerType.get(key);
+		HashSet<E> ret = referencedModelElementsWithContainerType.get(key);
 		if (ret == null){
 			ret = new HashSet<E> ();
-			referencedModelElementsWithContainerType.put(key, (HashSet<E>)ret);
+			referencedModelElementsWithContainerType.put(key, ret);
 		}
 		return ret;
 	}

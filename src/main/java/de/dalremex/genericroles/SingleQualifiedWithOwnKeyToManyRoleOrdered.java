@@ -41,14 +41,13 @@ public abstract class SingleQualifiedWithOwnKeyToManyRoleOrdered<E,O, K> extends
 	 *  This method may be overridden to specify a different collection type.
 	 */
 	@Override
-	@SuppressWarnings("unchecked")
 	Collection<E> getOrCreateCollection (K key){
-		Collection<E> ret = referencedModelElementsWithContainerType.get(key);
+		LinkedList<E> ret = referencedModelElementsWithContainerType.get(key);
 		if (ret == null){
 			// contains and remove on a LinkedList scan the list, so lookups grow linearly with the
 			// number of elements per key.
 			ret = new LinkedList<E> ();
-			referencedModelElementsWithContainerType.put(key, (LinkedList<E>)ret);
+			referencedModelElementsWithContainerType.put(key, ret);
 		}
 		return ret;
 	}

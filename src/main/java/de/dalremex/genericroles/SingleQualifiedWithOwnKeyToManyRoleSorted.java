@@ -40,14 +40,13 @@ public abstract class SingleQualifiedWithOwnKeyToManyRoleSorted<E,O, K> extends 
 	 *  This method may be overridden to specify a different collection type.
 	 */
 	@Override
-	@SuppressWarnings("unchecked")
 	Collection<E> getOrCreateCollection (K key){
-		Collection<E> ret = referencedModelElementsWithContainerType.get(key);
+		TreeSet<E> ret = referencedModelElementsWithContainerType.get(key);
 		if (ret == null){
 			// Elements must be Comparable. Two elements that compare as equal count as the same
 			// link, so linking the second returns false.
 			ret = new TreeSet<E>();
-			referencedModelElementsWithContainerType.put(key, (TreeSet<E>)ret);
+			referencedModelElementsWithContainerType.put(key, ret);
 		}
 		return ret;
 	}
