@@ -28,7 +28,7 @@ import java.util.Iterator;
  * 			new SingleQualifiedWithOppositeKeyRole<Activity,Person,Job>(&quot;activityAndJob&quot;,this) {
  *
  * 			\@Override
- * 			protected UnqualifiedRole<Activity, Person, Job> getOppositeRole(Activity element) {
+ * 			protected SingleQualifiedWithOwnKeyRole<Person, Activity, Job> getOppositeRole(Activity element) {
  * 				return element.person;
  * 			}
  * 
@@ -40,10 +40,10 @@ import java.util.Iterator;
  * 	}
  * 
  * 	Activity{
- * 		public UnqualifiedRole<Person, Activity, Job> person = 
- * 			new SingleQualifiedOppositeKeyRole<Person, Job>(&quot;person&quot;, this) {
+ * 		public SingleQualifiedWithOwnKeyRole<Person, Activity, Job> person = 
+ * 			new SingleQualifiedWithOwnKeyRole<Person, Activity, Job>(&quot;person&quot;, this) {
  * 				\@Override
- * 				protected SingleQualifiedOwnKeyRole<Activity, Person, Job> getOppositeRole(Person element) {
+ * 				protected SingleQualifiedWithOppositeKeyRole<Activity, Person, Job> getOppositeRole(Person element) {
  * 					return element.activityAndJob;
  * 				}
  * 			};
@@ -52,11 +52,11 @@ import java.util.Iterator;
  * 	}
  * 
  * 	Job {
- * 		public ToManyRole<Activity> involvedInto = 
- * 			new ToManyRole<Activity>(&quot;involvedInto&quot;, this) {
+ * 		public NonQualifiedToManyRole<Activity, Job> involvedInto = 
+ * 			new NonQualifiedToManyRole<Activity, Job>(&quot;involvedInto&quot;, this) {
  * 
  * 			\@Override
- * 			protected Role<Job, Activity> getOppositeRole(Activity activity) {
+ * 			protected NonQualifiedRole<Job, Activity> getOppositeRole(Activity activity) {
  * 				return activity.job;
  * 			}
  * 
